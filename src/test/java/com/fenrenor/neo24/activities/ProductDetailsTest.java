@@ -17,18 +17,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrenor.neo24.R;
 import com.fenrenor.neo24.data.StoreItem;
 
-import com.sun.net.httpserver.HttpServer;
-
-import host.ShopServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailsTest {
-
-	private HttpServer server;
-
-	@Before
-	public void startShop() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@After
-	public void stopShop() {
-		server.stop(0);
-	}
+public class ProductDetailsTest extends ShopTest {
 
 	static ProductDetails details(int productId) throws Exception {
 		ProductDetails details = Robolectric.buildActivity(ProductDetails.class,
@@ -73,9 +54,7 @@ public class ProductDetailsTest {
 		tv.setIsCategory(true);
 		StoreBrowser.mCurrentItem = tv;
 		Activity browser = Robolectric.setupActivity(StoreBrowser.class);
-		ListView list = browser.findViewById(android.R.id.list);
-		runUntil(() -> list.getChildCount() > 0);
-		shadowOf(list).performItemClick(0);
+		shadowOf(loaded(browser)).performItemClick(0);
 		Activity details = next(browser);
 		runUntil(() -> details.findViewById(R.id.product_details_view).getVisibility() == View.VISIBLE);
 

@@ -1,68 +1,30 @@
 package com.fenrenor.neo24.activities;
 
-import static host.AppHost.alert;
-import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenrenor.neo24.data.StoreItem;
 
-import com.sun.net.httpserver.HttpServer;
-
-import host.ShopServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductSearchTest {
-
-	private HttpServer server;
-
-	@Before
-	public void startShop() throws Exception {
-		StoreBrowser.mCurrentItem = null;
-		server = ShopServer.start();
-	}
-
-	@After
-	public void stopShop() {
-		server.stop(0);
-	}
+public class ProductSearchTest extends ShopTest {
 
 	/** Plays the system search dialog: hands ProductSearch the query */
 	static ProductSearch search(String query) {
 		return Robolectric.buildActivity(ProductSearch.class,
 			new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)).setup().get();
-	}
-
-	private static ListView found(Activity search) throws Exception {
-		ListView list = search.findViewById(android.R.id.list);
-		runUntil(() -> list.getChildCount() > 0);
-		return list;
-	}
-
-	private static void assertAlertCloses(Activity search, String message) throws Exception {
-		AlertDialog alert = alert();
-		assertEquals(message, shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(search.isFinishing());
 	}
 
 	@Test
@@ -77,7 +39,7 @@ public class ProductSearchTest {
 			new Intent(Intent.ACTION_SEARCH).setPackage(main.getPackageName()), 0).activityInfo.name);
 
 		ProductSearch search = search(" oled ");
-		ListView list = found(search);
+		ListView list = loaded(search);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Telewizor OLED 48\" Lumo", ((StoreItem) list.getAdapter().getItem(0)).getName());
 		shadowOf(list).performItemClick(2);
@@ -96,7 +58,7 @@ public class ProductSearchTest {
 		rtv.setItemId(1);
 		StoreBrowser.mCurrentItem = rtv;
 		ProductSearch search = search("echo");
-		assertEquals(3, found(search).getAdapter().getCount());
+		assertEquals(3, loaded(search).getAdapter().getCount());
 
 		Base.storeSendEmail(search);
 		Intent mail = shadowOf(search).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -109,7 +71,7 @@ public class ProductSearchTest {
 	@Test
 	public void singleResultIsRecordedInTheSearchHistoryWithItsMode() throws Exception {
 		ProductSearch search = search("pralka");
-		assertEquals(1, found(search).getAdapter().getCount());
+		assertEquals(1, loaded(search).getAdapter().getCount());
 		Cursor c = SQLiteDatabase.openDatabase(search.getDatabasePath("neo24").getPath(), null, 0)
 			.rawQuery("SELECT product_id, mode FROM search_history", null);
 		assertTrue(c.moveToFirst());

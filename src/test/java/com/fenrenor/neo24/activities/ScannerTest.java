@@ -1,7 +1,6 @@
 package com.fenrenor.neo24.activities;
 
 import static host.AppHost.next;
-import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,6 @@ import com.fenrenor.neo24.data.Product;
 import com.fenrenor.neo24.data.SearchHistoryDbAdapter;
 import com.fenrenor.neo24.data.StoreItem;
 
-import com.sun.net.httpserver.HttpServer;
-
-import host.ShopServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScannerTest {
+public class ScannerTest extends ShopTest {
 
 	private static final String SCAN = "com.google.zxing.client.android.SCAN";
-
-	private HttpServer server;
-
-	@Before
-	public void startShop() throws Exception {
-		StoreBrowser.mCurrentItem = null;
-		server = ShopServer.start();
-	}
-
-	@After
-	public void stopShop() {
-		server.stop(0);
-	}
 
 	private static StoreItem item(ListView list, int position) {
 		return (StoreItem) list.getAdapter().getItem(position);
@@ -68,8 +48,7 @@ public class ScannerTest {
 		((EditText) scanner.findViewById(R.id.barcodeText)).setText("5901234124010");
 		scanner.findViewById(R.id.buttonSearch).performClick();
 		Activity search = next(scanner);
-		ListView found = search.findViewById(android.R.id.list);
-		runUntil(() -> found.getChildCount() > 0);
+		ListView found = loaded(search);
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("Słuchawki Echo Pro", item(found, 0).getName());
 

@@ -1,6 +1,5 @@
 package com.fenrenor.neo24.activities;
 
-import static host.AppHost.alert;
 import static host.AppHost.next;
 import static host.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,12 +15,6 @@ import android.widget.ListView;
 import com.fenrenor.neo24.R;
 import com.fenrenor.neo24.data.StoreItem;
 
-import com.sun.net.httpserver.HttpServer;
-
-import host.ShopServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class StoreBrowserTest {
-
-	private HttpServer server;
-
-	@Before
-	public void startShop() throws Exception {
-		StoreBrowser.mCurrentItem = null;
-		server = ShopServer.start();
-	}
-
-	@After
-	public void stopShop() {
-		server.stop(0);
-	}
-
-	private static ListView loaded(Activity browser) throws Exception {
-		ListView list = browser.findViewById(android.R.id.list);
-		runUntil(() -> list.getChildCount() > 0);
-		return list;
-	}
+public class StoreBrowserTest extends ShopTest {
 
 	private static String names(ListView list) {
 		StringBuilder names = new StringBuilder();
@@ -108,11 +81,7 @@ public class StoreBrowserTest {
 	public void unreachableShopShowsTheNetworkAlertAndCloses() throws Exception {
 		server.stop(0);
 		Activity root = Robolectric.setupActivity(StoreBrowser.class);
-		AlertDialog alert = alert();
-		assertTrue(shadowOf(alert).getMessage().toString().startsWith("Nie uda\u0142o si\u0119 pobra\u0107 danych"));
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(root.isFinishing());
+		assertAlertCloses(root, "Nie uda\u0142o si\u0119 pobra\u0107 danych. Sprawd\u017a stan po\u0142\u0105czenia z sieci\u0105.");
 	}
 
 	@Test
