@@ -82,8 +82,7 @@ public class BaseTest extends ShopTest {
 		assertEquals("Numer telefonu: 600100200\nSHOP.EXAMPLE - Proszę o kontakt\n", mailBody(main));
 
 		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
-		StoreItem audio = new StoreItem();
-		audio.setItemId(12);
+		StoreItem audio = category(12);
 		audio.setName("Audio");
 		StoreBrowser.mCurrentItem = audio;
 		StoreBrowser browser = Robolectric.setupActivity(StoreBrowser.class);

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrenor.neo24.R;
-import com.fenrenor.neo24.data.StoreItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +48,7 @@ public class ProductDetailsTest extends ShopTest {
 
 	@Test
 	public void productFromTheListShowsItsDetailsFullDescriptionAndCallsTheShop() throws Exception {
-		StoreItem tv = new StoreItem();
-		tv.setItemId(11);
-		tv.setIsCategory(true);
-		StoreBrowser.mCurrentItem = tv;
+		StoreBrowser.mCurrentItem = category(11);
 		Activity browser = Robolectric.setupActivity(StoreBrowser.class);
 		shadowOf(loaded(browser)).performItemClick(0);
 		Activity details = next(browser);

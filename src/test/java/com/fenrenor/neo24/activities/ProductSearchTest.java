@@ -54,9 +54,7 @@ public class ProductSearchTest extends ShopTest {
 
 	@Test
 	public void searchFromACategorySearchesOnlyItAndTheCategoriesBelow() throws Exception {
-		StoreItem rtv = new StoreItem();
-		rtv.setItemId(1);
-		StoreBrowser.mCurrentItem = rtv;
+		StoreBrowser.mCurrentItem = category(1);
 		ProductSearch search = search("echo");
 		assertEquals(3, loaded(search).getAdapter().getCount());
 
@@ -64,7 +62,7 @@ public class ProductSearchTest extends ShopTest {
 		Intent mail = shadowOf(search).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(" (szukano: echo)"));
 
-		StoreBrowser.mCurrentItem = rtv;
+		StoreBrowser.mCurrentItem = category(1);
 		assertAlertCloses(search("nova"), "Nie znaleziono produkt\u00f3w w wybranej kategorii");
 	}
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.fenrenor.neo24.data.StoreItem;
 import com.sun.net.httpserver.HttpServer;
 
 import host.ShopServer;
@@ -34,6 +35,14 @@ public abstract class ShopTest {
 	@After
 	public void stopShop() {
 		server.stop(0);
+	}
+
+	/** A category to browse or search in, as StoreBrowser remembers it */
+	static StoreItem category(int id) {
+		StoreItem item = new StoreItem();
+		item.setItemId(id);
+		item.setIsCategory(true);
+		return item;
 	}
 
 	/** The activity's list once its rows are shown */

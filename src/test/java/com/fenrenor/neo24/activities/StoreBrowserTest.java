@@ -95,11 +95,4 @@ public class StoreBrowserTest extends ShopTest {
 		ImageView komputery = list.getChildAt(2).findViewById(R.id.icon);
 		assertEquals(R.drawable.missing, shadowOf(komputery.getDrawable()).getCreatedFromResId());
 	}
-
-	private static StoreItem category(int id) {
-		StoreItem item = new StoreItem();
-		item.setItemId(id);
-		item.setIsCategory(true);
-		return item;
-	}
 }
