@@ -83,9 +83,8 @@ public class Base
 	public static void storeCall(Context context)
 	{
 		try {
-			// The call starts only after the user presses OK; Cancel just closes the dialog. The
-			// catch surrounds building and showing the dialog, while startActivity in onClick runs
-			// later, outside it.
+			// The call starts only after the user presses OK; Cancel just closes the dialog. A device
+			// without a dialer is caught in onClick, where the call starts.
 			new AlertDialog.Builder(context)
 				.setMessage("Naciśnij OK, aby zadzwonić do sklepu Shop.example")
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -94,7 +93,10 @@ public class Base
 	                	// ACTION_CALL places the call without showing the dialer first, and needs
 	                	// the CALL_PHONE permission.
 	                	callIntent.setData(Uri.parse("tel:" + context.getString(R.string.config_contact_call_phone)));
-	                	context.startActivity(callIntent);
+	                	try {
+	                		context.startActivity(callIntent);
+	                	} catch (ActivityNotFoundException ex) {
+	                	}
 	                }
 	            })
 	            .setNegativeButton("Anuluj", new DialogInterface.OnClickListener() {
@@ -122,7 +124,7 @@ public class Base
 	public static void storeSendEmail(Context context)
 	{
 	    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("text/plain");
 	    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { context.getString(R.string.config_contact_email) });
 	    
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SHOP.EXAMPLE - Prośba o kontakt");

@@ -155,6 +155,7 @@ public class ProductDetails extends Activity {
 						// Canceled.
 					}
 				}).show();
+				break;
 	    		
 			default:
 				Base.onOptionsItemSelected(item, this);
@@ -229,7 +230,7 @@ public class ProductDetails extends Activity {
 	
     private void sendEmail(String email) {
     	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-		emailIntent.setType("plain/text"); 
+		emailIntent.setType("text/plain"); 
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {email}); 
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SHOP.EXAMPLE - Strona produktu"); 
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mProduct.getStoreUrl()); 
@@ -249,22 +250,31 @@ public class ProductDetails extends Activity {
 		label = (TextView) findViewById(R.id.product_description);
 		label.setText(mProduct.getDescription());
 	
-		ImageView imgView = (ImageView) findViewById(R.id.product_img);
+		final ImageView imgView = (ImageView) findViewById(R.id.product_img);
 	
 		// Unhide elements
 		this.findViewById(R.id.product_details_view).setVisibility(View.VISIBLE);
 	
 		if (mProduct.getImgUrl() != "") {
-			URL url;
-			try {
-				url = new URL(mProduct.getImgUrl());
-				Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-				imgView.setImageBitmap(bmp);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			// The picture is fetched off the UI thread and shown when it arrives
+			new Thread() {
+				public void run() {
+					URL url;
+					try {
+						url = new URL(mProduct.getImgUrl());
+						final Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						runOnUiThread(new Runnable() {
+							public void run() {
+								imgView.setImageBitmap(bmp);
+							}
+						});
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 	}
 	

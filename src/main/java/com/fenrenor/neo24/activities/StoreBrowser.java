@@ -47,6 +47,8 @@ public class StoreBrowser extends ListActivity implements AbsListView.OnScrollLi
 	
 	// Used for remembering current parent category
 	public static StoreItem mCurrentItem = null;
+	// This screen's own parent category; a screen above it may have changed mCurrentItem since
+	private StoreItem mItem = null;
 	
 	protected String mSearchQuery = null;
 	protected String mSearchMode;
@@ -98,6 +100,7 @@ public class StoreBrowser extends ListActivity implements AbsListView.OnScrollLi
 		getListView().setOnItemLongClickListener(this);
 
 		registerForContextMenu(getListView());
+		mItem = mCurrentItem;
 	}
 	
 	public Object onRetainNonConfigurationInstance() {
@@ -136,7 +139,9 @@ public class StoreBrowser extends ListActivity implements AbsListView.OnScrollLi
 	}
 
 	public void onDestroy() {
-		mCurrentItem = null;
+		// A configuration change rebuilds this screen on the same category, so it stays
+		if (isFinishing())
+			mCurrentItem = null;
 		
 		super.onDestroy();
 	}
@@ -169,6 +174,7 @@ public class StoreBrowser extends ListActivity implements AbsListView.OnScrollLi
 			loaderItem.findViewById(R.id.itemContent).setVisibility(View.GONE);
 			loaderItem.findViewById(R.id.itemLoading).setVisibility(View.VISIBLE);
 
+			mCurrentItem = mItem;
 			loadItems(STORE_ITEM_PRODUCT, mCurrentItem.getItemId(), offset.intValue(), ITEMS_LIMIT);
 		}
 	}

@@ -53,6 +53,9 @@ public class Wishlist extends ListActivity {
 		}
 		else {
 			mItems.setItems(items);
+			for(int i=0;i<items.size();i++) {
+				mAdapter.add(items.get(i));
+			}
 		}
 		
 		// Without this registration, long presses never reach onCreateContextMenu.

@@ -55,7 +55,8 @@ public class CategoryCacheDbAdapter extends DbAdapter {
 			
 			try {
 				// Rows rejected by a constraint are skipped silently.
-				itemsInserted += mDb.insertOrThrow(DATABASE_TABLE, null, initialValues);	
+				mDb.insertOrThrow(DATABASE_TABLE, null, initialValues);
+				itemsInserted++;
 			}
 			catch(SQLiteConstraintException e) {}
 		}
@@ -65,7 +66,7 @@ public class CategoryCacheDbAdapter extends DbAdapter {
 	
 	public int delete(StoreItem item) {
 		
-		return mDb.delete(DATABASE_TABLE, "product_id = " + item.getItemId(), null);
+		return mDb.delete(DATABASE_TABLE, "category_id = ?", new String[] {Integer.toString(item.getItemId())});
 	}
 	
 	public ArrayList<StoreItem> load(int parentId) {

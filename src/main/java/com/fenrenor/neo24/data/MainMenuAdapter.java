@@ -35,14 +35,12 @@ public class MainMenuAdapter extends ArrayAdapter<MainMenuItem>{
 		if (rowView == null) {
 			rowView = activity.getLayoutInflater().inflate(R.layout.row, null);
 			viewCache = new ViewCache(rowView);
-			// The icon is set only when the row is first inflated. A recycled row keeps the icon
-			// it was created with.
-			viewCache.getItemImage().setImageResource(item.getIconId());
 			rowView.setTag(viewCache);
 		} else{
 			viewCache = (ViewCache)rowView.getTag();
 		}
 
+		viewCache.getItemImage().setImageResource(item.getIconId());
 		TextView textView = viewCache.getTextView();
 		textView.setText(item.getName());
 

@@ -33,7 +33,9 @@ public class SearchHistoryDbAdapter extends DbAdapter {
 		
 		// A product already present only gets its timestamp refreshed, which moves it to the top
 		// of fetchAll, and the method returns 0.
-		if(c.getCount() > 0) {
+		boolean exists = c.getCount() > 0;
+		c.close();
+		if(exists) {
 			
 			updateTimestamp(product.getProductId());
 			return 0;

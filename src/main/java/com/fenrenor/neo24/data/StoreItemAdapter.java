@@ -65,8 +65,8 @@ public class StoreItemAdapter extends ArrayAdapter<StoreItem> {
 			rowView = activity.getLayoutInflater().inflate(R.layout.row, null);
 			viewCache = new ViewCache(rowView);
 			
-			// Icon visibility and padding are decided only at inflation, so a recycled row keeps
-			// the layout it was created with.
+			// The text padding is decided only at inflation; the icon's visibility is set again
+			// for each item below.
 			if(showIcon(item.getIsCategory()) == true) {
 				viewCache.getItemImage().setImageResource(R.drawable.loading);	
 			}
@@ -94,6 +94,7 @@ public class StoreItemAdapter extends ArrayAdapter<StoreItem> {
 			/** load/reload image **/
 			String imageUrl = item.getIconUrl();
 			ImageView imageView = viewCache.getItemImage();
+			imageView.setVisibility(View.VISIBLE);
 			
 			// The tag ties this ImageView to the URL. If the row is reused for another URL before
 			// loading finishes, the callback no longer finds it and drops the image.
@@ -126,6 +127,9 @@ public class StoreItemAdapter extends ArrayAdapter<StoreItem> {
 			else {
 				imageView.setImageResource(R.drawable.loading);
 			}
+		}
+		else {
+			viewCache.getItemImage().setVisibility(View.GONE);
 		}
 		return rowView;
 	}

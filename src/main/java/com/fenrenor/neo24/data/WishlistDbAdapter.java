@@ -54,6 +54,7 @@ public class WishlistDbAdapter extends DbAdapter {
 			ret = mDb.insertOrThrow(DATABASE_TABLE, null, initialValues);
 		}
 		
+		c.close();
 		return ret;
 	}
 	

@@ -15,9 +15,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URI;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads drawables on background threads. Results are kept in an in-memory soft-reference cache
@@ -25,13 +27,13 @@ import java.util.HashMap;
  */
 public class AsyncImageLoader {
 
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache;
     private Context mContext;
     
     private static final int IMG_ICO_SIZE = 48;
 
     public AsyncImageLoader(Context context) {
-        this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+        this.imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
         this.mContext = context;
     }
 
@@ -107,7 +109,8 @@ public class AsyncImageLoader {
     	try {
     		FileOutputStream out = new FileOutputStream(f);    		    		    		
 			((BitmapDrawable)img).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 		}
     	
     	return true;    	
@@ -118,8 +121,10 @@ public class AsyncImageLoader {
     	Drawable img = null;
     	try {    		
 			// A missing file leaves img null, which makes the caller fetch from the URL.
-			img = Drawable.createFromStream(new FileInputStream(f), null);			
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(f);
+			img = Drawable.createFromStream(in, null);
+			in.close();
+		} catch (IOException e) {
 		}
     	
     	return img;
@@ -160,7 +165,9 @@ public class AsyncImageLoader {
     	Drawable d = null;
         
         try {        	
-        	d = Drawable.createFromStream(new URI(url).toURL().openStream(), "src");			
+        	InputStream in = new URI(url).toURL().openStream();
+        	d = Drawable.createFromStream(in, "src");
+        	in.close();
 		} catch (FileNotFoundException e) {
 			d = Drawable.createFromPath("@drawable/missing");
         } catch (Exception e) {        	

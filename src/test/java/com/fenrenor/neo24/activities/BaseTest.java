@@ -3,6 +3,7 @@ package com.fenrenor.neo24.activities;
 import static host.AppHost.alert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,11 @@ public class BaseTest extends ShopTest {
 		assertEquals(main.getString(R.string.config_contact_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals(HEADER, mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("SHOP.EXAMPLE - Proszę o kontakt\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+		// A device without a dialer: OK starts nothing, and the app goes on
+		shadowOf(main.getApplication()).checkActivities(true);
+		shadowOf(entries).performItemClick(3);
+		assertNull(contact(main, 0));
 	}
 
 	@Test

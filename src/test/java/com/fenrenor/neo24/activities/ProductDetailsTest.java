@@ -58,6 +58,7 @@ public class ProductDetailsTest extends ShopTest {
 		assertEquals("999.00 PLN", text(details, R.id.product_price));
 		assertEquals("dostępny", text(details, R.id.product_availability));
 		assertEquals("Telewizor 32 cale, HD Ready.", text(details, R.id.product_description));
+		runUntil(() -> ((ImageView) details.findViewById(R.id.product_img)).getDrawable() != null);
 		assertNotNull(((ImageView) details.findViewById(R.id.product_img)).getDrawable());
 
 		details.findViewById(R.id.productDetailsButton).performClick();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -55,10 +58,16 @@ public class StoreBrowserTest extends ShopTest {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+	public void scrollingToTheEndLoadsTheNextPageAlsoAfterATurnAndASearch() throws Exception {
 		StoreBrowser.mCurrentItem = category(11);
-		Activity tv = Robolectric.setupActivity(StoreBrowser.class);
-		ListView list = loaded(tv);
+		ActivityController<StoreBrowser> tv = Robolectric.buildActivity(StoreBrowser.class).setup();
+		loaded(tv.get());
+		ListView list = loaded(tv.recreate().get());
+		ActivityController<ProductSearch> search = Robolectric.buildActivity(ProductSearch.class,
+			new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "oled")).setup();
+		loaded(search.get());
+		search.get().finish();
+		search.pause().stop().destroy();
 		assertEquals(15, list.getAdapter().getCount());
 
 		list.setSelection(14);

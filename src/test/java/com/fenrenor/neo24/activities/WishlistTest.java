@@ -49,6 +49,9 @@ public class WishlistTest {
 		assertEquals("Produkt został usunięty z Listy Życzeń", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("p202", ((StoreItem) list.getAdapter().getItem(0)).getName());
+
+		Wishlist turned = Robolectric.buildActivity(Wishlist.class).setup().recreate().get();
+		assertEquals(1, turned.getListView().getAdapter().getCount());
 	}
 
 	@Test
