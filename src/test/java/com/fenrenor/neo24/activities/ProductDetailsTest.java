@@ -58,8 +58,9 @@ public class ProductDetailsTest extends ShopTest {
 		assertEquals("999.00 PLN", text(details, R.id.product_price));
 		assertEquals("dostępny", text(details, R.id.product_availability));
 		assertEquals("Telewizor 32 cale, HD Ready.", text(details, R.id.product_description));
-		runUntil(() -> ((ImageView) details.findViewById(R.id.product_img)).getDrawable() != null);
-		assertNotNull(((ImageView) details.findViewById(R.id.product_img)).getDrawable());
+		ImageView picture = details.findViewById(R.id.product_img);
+		runUntil(() -> picture.getDrawable() != null);
+		assertNotNull(picture.getDrawable());
 
 		details.findViewById(R.id.productDetailsButton).performClick();
 		WebView description = (WebView) shadowOf(alert()).getView();
