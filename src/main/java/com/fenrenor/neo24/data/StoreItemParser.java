@@ -6,6 +6,8 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import com.fenrenor.neo24.activities.StoreBrowser;
+
 /**
  * Parses category or product list XML into a StoreItemsContainer, keeping items in document order.
  */
@@ -16,8 +18,8 @@ public class StoreItemParser extends DataParser {
 	}
 	
 	/**
-	 * itemType 0 expects category_list with a nested product_list, and any other value expects
-	 * product_list at the root. Any network or parse error returns null.
+	 * STORE_ITEM_CATEGORY expects category_list with a nested product_list, and any other value
+	 * expects product_list at the root. Any network or parse error returns null.
 	 */
 	public StoreItemsContainer parse(int itemType) throws Exception {
 
@@ -28,8 +30,8 @@ public class StoreItemParser extends DataParser {
 		final StoreItemsContainer container = new StoreItemsContainer();
 		RootElement root;
 		
-		// itemType 0: category list with a nested product list
-		if(itemType == 0) {
+		// Category list with a nested product list
+		if(itemType == StoreBrowser.STORE_ITEM_CATEGORY) {
 			root = new RootElement("category_list");
 		}
 		else {
@@ -84,7 +86,7 @@ public class StoreItemParser extends DataParser {
 		Element productNode;
 		Element productRootNode;
 		
-		if(itemType == 0) {
+		if(itemType == StoreBrowser.STORE_ITEM_CATEGORY) {
 			
 			productRootNode = root.getChild("product_list");
 		}
