@@ -275,7 +275,7 @@ public class StoreBrowser extends ListActivity implements AbsListView.OnScrollLi
 				
 				if (mWorkingMode == MODE_SEARCH && mItems.getItems().size() == 1) {
 					SearchHistoryDbAdapter mDbAdapter = new SearchHistoryDbAdapter(StoreBrowser.this);
-					StoreItem item = (StoreItem) mItems.getItems().get(0);
+					StoreItem item = mItems.getItems().get(0);
 					Product product = new Product();
 					product.setProductId(item.getItemId());
 					product.setName(item.getName());

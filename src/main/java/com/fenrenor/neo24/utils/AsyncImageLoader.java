@@ -42,13 +42,9 @@ public class AsyncImageLoader {
      * returns null and the image arrives later through imageCallback.
      */
     public Drawable loadDrawable(final String imageUrl, final boolean persistantCache, int itemId, final ImageCallback imageCallback) {
-    	Drawable ret = null;    	
-    	
     	// the shop's placeholder image URL maps to the bundled "missing" drawable
     	if (imageUrl.compareTo("http://www.shop.example/brak.jpg") == 0) {
-    		ret = mContext.getResources().getDrawable(R.drawable.missing);	 
-    		
-    		return ret;
+    		return mContext.getResources().getDrawable(R.drawable.missing);
     	}  
     	
         if (this.imageCache.containsKey(imageUrl)) {
