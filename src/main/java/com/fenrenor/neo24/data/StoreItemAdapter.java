@@ -87,9 +87,6 @@ public class StoreItemAdapter extends ArrayAdapter<StoreItem> {
 			(item.getIsCategory() == true) ? View.VISIBLE : View.GONE
 		);
 
-		if(item.getIsCategory() == true) {
-		}
-		
 		if(showIcon(item.getIsCategory()) == true) {
 			/** load/reload image **/
 			String imageUrl = item.getIconUrl();
