@@ -129,11 +129,11 @@ public class Base
 	    
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SHOP.EXAMPLE - Prośba o kontakt");
 	    
-	    String mPhoneNumber = Base.getMyPhoneNumber(context);
+	    String phoneNumber = Base.getMyPhoneNumber(context);
 	    // getLine1Number may return null or an empty string. In that case no phone line is added;
 	    // otherwise the body begins e.g. "Numer telefonu: 123\n".
-	    String additionalBody = (mPhoneNumber != null && !mPhoneNumber.equals("")) ? 
-	    		"Numer telefonu: "+mPhoneNumber+"\n" : "";
+	    String additionalBody = (phoneNumber != null && !phoneNumber.equals("")) ? 
+	    		"Numer telefonu: "+phoneNumber+"\n" : "";
 	    
 	    
 	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,

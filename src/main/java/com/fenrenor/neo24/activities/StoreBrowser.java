@@ -274,14 +274,14 @@ public class StoreBrowser extends ListActivity implements AbsListView.OnScrollLi
 				}
 				
 				if (mWorkingMode == MODE_SEARCH && mItems.getItems().size() == 1) {
-					SearchHistoryDbAdapter mDbAdapter = new SearchHistoryDbAdapter(StoreBrowser.this);
+					SearchHistoryDbAdapter dbAdapter = new SearchHistoryDbAdapter(StoreBrowser.this);
 					StoreItem item = mItems.getItems().get(0);
 					Product product = new Product();
 					product.setProductId(item.getItemId());
 					product.setName(item.getName());
 					product.setDescription("");
 					product.setImgUrl(item.getIconUrl());
-					mDbAdapter.insert(product, mSearchMode);
+					dbAdapter.insert(product, mSearchMode);
 				}
 			} else if (mItems == null) {
 				new AlertDialog.Builder(StoreBrowser.this)
